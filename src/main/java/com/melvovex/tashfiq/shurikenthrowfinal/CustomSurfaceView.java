@@ -258,9 +258,8 @@ public class CustomSurfaceView extends SurfaceView implements SurfaceHolder.Call
             shurikin_point_Y = shurikin_point_Y - movingPercentage;
         }
 
-        // once the shuriken has left the top of the screen, reset it
-        if (shurikin_point_Y <= (shurikin.getHeight() * -1)) {
-            // The limit uses the height of the decoded bitmap, not the scaled one that is drawn.
+        // once the whole drawn image (three quarters of the canvas high) has left the top, reset it
+        if (shurikin_point_Y <= (canvas_Height / 4 * 3 * -1)) {
             shurikin_point_Y = fixedHeight;
             goUpShurikin = false;
             shurikinDefault = true;
