@@ -297,12 +297,17 @@ public class CustomSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // An AsyncTask can run only once, so a second surfaceCreated on the same view throws.
+        // An AsyncTask can run only once, so a surface created again gets a new one.
+        if (thread.getStatus() != AsyncTask.Status.PENDING) {
+            thread = new MySurfaceThread(getHolder(), this);
+        }
+        isRunning = true;
         thread.execute();
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        isRunning = false;
     }
 
 

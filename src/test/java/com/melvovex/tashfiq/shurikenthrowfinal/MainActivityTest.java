@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +74,21 @@ public class MainActivityTest {
         assertEquals(Color.WHITE, pixel(135, 239));
         assertEquals(Color.WHITE, pixel(945, 1679));
         assertEquals(Color.WHITE, pixel(944, 1680));
+    }
+
+    // Leaving the app and coming back destroys the surface and creates it again.
+    @Test
+    public void aDestroyedSurfaceEndsTheLoopAndARecreatedOneDrawsAgain() throws Exception {
+        holder.nextFrame();
+        CustomSurfaceView.MySurfaceThread first = view.thread;
+        holder.destroySurface();
+        holder.asked.release();
+        first.get(10, TimeUnit.SECONDS);
+
+        holder.createSurface();
+        holder.bitmap.eraseColor(Color.BLACK);
+        holder.nextFrame();
+        assertResting();
     }
 
     @Test

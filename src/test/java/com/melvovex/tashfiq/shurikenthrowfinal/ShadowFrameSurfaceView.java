@@ -34,9 +34,18 @@ public class ShadowFrameSurfaceView extends ShadowSurfaceView {
         final Semaphore asked = new Semaphore(0);
         private final Semaphore drawn = new Semaphore(0);
 
+        // A new surface starts with no frame asked for or drawn.
         void createSurface() {
+            asked.drainPermits();
+            drawn.drainPermits();
             for (SurfaceHolder.Callback callback : getCallbacks()) {
                 callback.surfaceCreated(this);
+            }
+        }
+
+        void destroySurface() {
+            for (SurfaceHolder.Callback callback : getCallbacks()) {
+                callback.surfaceDestroyed(this);
             }
         }
 
