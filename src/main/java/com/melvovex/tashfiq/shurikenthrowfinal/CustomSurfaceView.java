@@ -97,17 +97,22 @@ public class CustomSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
 
-                    // Only the down and up positions are kept. Returning true keeps the up event
-                    // coming to this listener.
-                    switch (event.getAction()) {
-                        case MotionEvent.ACTION_DOWN:
-                            starting_Point_X = event.getX();
-                            starting_Point_Y = event.getY();
-                            break;
-                        case MotionEvent.ACTION_UP:
-                            finishing_Point_X = event.getX();
-                            finishing_Point_Y = event.getY();
-                            break;
+                    // Only the down and up positions are kept. A down also moves the finishing
+                    // point to itself, so an earlier swipe's end can't throw before this one's up.
+                    // The lock is the one the loop holds while it reads and resets these points.
+                    // Returning true keeps the up event coming to this listener.
+                    synchronized (mSurfaceHolder) {
+                        switch (event.getAction()) {
+                            case MotionEvent.ACTION_DOWN:
+                                starting_Point_X = event.getX();
+                                starting_Point_Y = event.getY();
+                                finishing_Point_Y = starting_Point_Y;
+                                break;
+                            case MotionEvent.ACTION_UP:
+                                finishing_Point_X = event.getX();
+                                finishing_Point_Y = event.getY();
+                                break;
+                        }
                     }
                     return true;
                 }
