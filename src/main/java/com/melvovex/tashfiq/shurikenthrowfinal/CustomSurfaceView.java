@@ -317,6 +317,12 @@ public class CustomSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        shurikinSound.release();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawColor(Color.WHITE);
