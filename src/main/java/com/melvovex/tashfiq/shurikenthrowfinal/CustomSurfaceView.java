@@ -47,7 +47,7 @@ public class CustomSurfaceView extends SurfaceView implements SurfaceHolder.Call
     MySurfaceThread thread;
 
     int image_height;
-    int image_weight;
+    int image_width;
 
     int touchPosition_left;
     int touchPosition_right;
@@ -120,7 +120,7 @@ public class CustomSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
         }
 
-        int controling_imagetoration = 1;
+        int controling_imageRotation = 1;
         boolean controling_shurikinDefault = true;
         boolean controling_goUpShurikin = false;
 
@@ -130,10 +130,10 @@ public class CustomSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
             while (isRunning == true) {
                 // cycle through the four rotation frames
-                if (controling_imagetoration == 4) {
-                    controling_imagetoration = 1;
+                if (controling_imageRotation == 4) {
+                    controling_imageRotation = 1;
                 } else {
-                    controling_imagetoration++;
+                    controling_imageRotation++;
                 }
                 Canvas c = null;
                 try {
@@ -149,16 +149,16 @@ public class CustomSurfaceView extends SurfaceView implements SurfaceHolder.Call
                         // Canvas size is known only after the first lockCanvas, so layout runs
                         // once here. This local resizedShurikin hides the field and is used only
                         // for its size: three quarters of the canvas each way, e.g. 1080x1920
-                        // gives 810x1440, so image_weight 405 and image_height 720.
+                        // gives 810x1440, so image_width 405 and image_height 720.
                         Bitmap resizedShurikin = Bitmap.createScaledBitmap(shurikin, canvas_Width / 4 * 3, canvas_Height / 4 * 3, true);
 
                         image_height = resizedShurikin.getHeight() / 2;
-                        image_weight = resizedShurikin.getWidth() / 2;
+                        image_width = resizedShurikin.getWidth() / 2;
 
                         // The touch box matches where the scaled image is drawn: for 1080x1920 it
                         // is x 135 to 945 and y 240 to 1680.
-                        touchPosition_left = (canvas_Width / 2) - (image_weight);
-                        touchPosition_right = (canvas_Width / 2) + (image_weight);
+                        touchPosition_left = (canvas_Width / 2) - (image_width);
+                        touchPosition_right = (canvas_Width / 2) + (image_width);
                         touchPosition_down = (canvas_Height / 2) + (image_height);
                         touchPosition_up = (canvas_Height / 2) - (image_height);
 
@@ -168,7 +168,7 @@ public class CustomSurfaceView extends SurfaceView implements SurfaceHolder.Call
                         screenPercentage = (canvas_Height / 5);
                         movingPercentage = (canvas_Height / 20);
 
-                        shurikin_point_X = canvas_Width / 2 - image_weight;
+                        shurikin_point_X = canvas_Width / 2 - image_width;
                         shurikin_point_Y = canvas_Height / 2 - image_height;
 
                         // fixedHeight keeps the centred y so a reset can return the shuriken
@@ -184,9 +184,9 @@ public class CustomSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
                         // State goes in as arguments and comes back through the globe fields. Read
                         // it back before the next frame, or the throw starts again on every frame.
-                        cSurfaceView.imageRotationMethod(controling_imagetoration, controling_shurikinDefault, controling_goUpShurikin, image_height, image_weight);
+                        cSurfaceView.imageRotationMethod(controling_imageRotation, controling_shurikinDefault, controling_goUpShurikin, image_height, image_width);
                         controling_shurikinDefault = cSurfaceView.changesOf_shurikinDefault();
-                        controling_goUpShurikin = cSurfaceView.changesof_goUpShurikin();
+                        controling_goUpShurikin = cSurfaceView.changesOf_goUpShurikin();
                         // onDraw is called directly from this worker thread with the locked
                         // canvas, hence the SuppressLint above.
                         cSurfaceView.onDraw(c);
@@ -217,14 +217,14 @@ public class CustomSurfaceView extends SurfaceView implements SurfaceHolder.Call
         shurikinSound.play(musicID, 1, 1, 0, 0, 1);
     }
 
-    public void imageRotationMethod(int imageRotation, boolean shurikinDefault, boolean goUpShurikin, int image_height, int image_weight) {
+    public void imageRotationMethod(int imageRotation, boolean shurikinDefault, boolean goUpShurikin, int image_height, int image_width) {
 
         if (shurikinDefault == true) {
 
             this.image_height = image_height;
-            this.image_weight = image_weight;
+            this.image_width = image_width;
 
-            shurikin_point_X = canvas_Width / 2 - image_weight;
+            shurikin_point_X = canvas_Width / 2 - image_width;
             shurikin_point_Y = canvas_Height / 2 - image_height;
 
             System.out.println("Custom Surface View");
@@ -282,7 +282,7 @@ public class CustomSurfaceView extends SurfaceView implements SurfaceHolder.Call
         return globe_shurikinDefault;
     }
 
-    public boolean changesof_goUpShurikin() {
+    public boolean changesOf_goUpShurikin() {
         if (globe_goUpShurikin == true) {
         }
         return globe_goUpShurikin;
