@@ -277,14 +277,10 @@ public class CustomSurfaceView extends SurfaceView implements SurfaceHolder.Call
     }
 
     public boolean changesOf_shurikinDefault() {
-        if (globe_shurikinDefault == true) {
-        }
         return globe_shurikinDefault;
     }
 
     public boolean changesOf_goUpShurikin() {
-        if (globe_goUpShurikin == true) {
-        }
         return globe_goUpShurikin;
     }
 
